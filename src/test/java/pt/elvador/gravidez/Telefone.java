@@ -1,0 +1,60 @@
+package pt.elvador.gravidez;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The phone's part in a run: the permissions its user grants in the settings, the main looper
+ * turning while the web service answers, and the next screen that an activity asks for.
+ */
+public class Telefone {
+
+	public static Application app() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		return app;
+	}
+
+	/** Turns the main looper until the condition holds (at most 20 s). */
+	public static void esperar(BooleanSupplier condicao) {
+		long fim = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicao.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > fim)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the screen that activity starts next, and returns that intent. */
+	public static Intent proximo(Activity activity) {
+		final Intent[] intent = new Intent[1];
+		esperar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return intent[0];
+	}
+
+	/** Opens the screen an intent names, as the phone would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T abrir(Intent intent) throws ClassNotFoundException {
+		Class<T> classe = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+}
