@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -56,5 +57,28 @@ public class Telefone {
 	public static <T extends Activity> T abrir(Intent intent) throws ClassNotFoundException {
 		Class<T> classe = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(classe, intent).setup().get();
+	}
+
+	/** The content update as a user confirms it: the seven feeds from the stand-in, into the database. */
+	public static void conteudos() {
+		LembreteUpdateDBActivity lembrete = Robolectric.buildActivity(LembreteUpdateDBActivity.class).setup().get();
+		lembrete.findViewById(R.id.btnConfirma).performClick();
+		esperar(lembrete::isFinishing);
+	}
+
+	/**
+	 * Home on day dia of the pregnancy: content downloaded, the due date saved so that today is
+	 * that day, then the app started from SplashActivity. Returns MainActivity.
+	 */
+	public static MainActivity casa(int dia) throws ClassNotFoundException {
+		Application app = app();
+		conteudos();
+		Calendar parto = Calendar.getInstance();
+		parto.add(Calendar.DAY_OF_YEAR, 277 - dia);
+		parto.add(Calendar.HOUR_OF_DAY, 1);
+		Preferences.setDataNascimento(app, parto.getTimeInMillis());
+		Preferences.setLastUpdateCheckNow(app);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		return abrir(proximo(splash));
 	}
 }
