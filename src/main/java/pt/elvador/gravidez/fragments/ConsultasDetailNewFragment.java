@@ -292,11 +292,6 @@ public class ConsultasDetailNewFragment extends Fragment {
 					if (cbox.isChecked()) {
 						publishCalendar();
 					}
-					// Edit mode pops one extra fragment before the common pop below. New mode pops
-					// only this one.
-					if (editMode) {
-						parentActivity.popFragment();
-					}
 					parentActivity.popFragment();
 				} else {
 					Toast.makeText(parentActivity,
