@@ -64,6 +64,8 @@ public class CasaTest {
 	}
 
 	static void tocar(Activity a, int id) {
+		// Only what is on the screen can be tapped
+		assertTrue(a.findViewById(id).isShown());
 		a.findViewById(id).performClick();
 		idle();
 	}
