@@ -239,10 +239,6 @@ public class MainActivity extends FragmentActivity
 		{
 			fragTransaction.replace(R.id.frag_container, replaceFrag);
 			fragTransaction.addToBackStack(null);
-			// Home hides the back button and shows its share button; every other screen is the
-			// other way round.
-			findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
-			findViewById(R.id.shareBtn).setVisibility(View.GONE);
 		}
 
 		// Report the event to Google Analytics

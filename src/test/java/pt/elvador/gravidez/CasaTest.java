@@ -178,6 +178,9 @@ public class CasaTest {
 			assertEquals(titulos[i], texto(main, R.id.titulo_do_ecra));
 			assertSame(tracker, ((GravidezApp) main.getApplication()).getTracker());
 			assertEquals(nomes[i], tracker.get("&cd"));
+			// Every screen but home has a back button and no share button
+			assertTrue(main.findViewById(R.id.backBtn).isShown());
+			assertFalse(main.findViewById(R.id.shareBtn).isShown());
 		}
 		tocar(main, R.id.toolsBtn);
 		assertEquals("DEFINIÇÕES", texto(main, R.id.titulo_do_ecra));

@@ -410,6 +410,16 @@ public class MainFragment extends Fragment {
 	}
 
 	/**
+	 * Leaving home gives the top bar back to the other screens: back button, no share button.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		parentActivity.findViewById(R.id.backBtn).setVisibility(View.VISIBLE);
+		parentActivity.findViewById(R.id.shareBtn).setVisibility(View.GONE);
+	}
+
+	/**
 	 * Home top bar: no back button, with a share button for the currently loaded article.
 	 */
 	public void changeTopBar() {
