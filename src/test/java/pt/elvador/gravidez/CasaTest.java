@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pt.elvador.gravidez.Telefone.idle;
+import static pt.elvador.gravidez.Telefone.texto;
+import static pt.elvador.gravidez.Telefone.tocar;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -16,7 +19,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,22 +55,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CasaTest {
-
-	/** Lets the posted work run (fragment transactions, clicks). */
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void tocar(Activity a, int id) {
-		// Only what is on the screen can be tapped
-		assertTrue(a.findViewById(id).isShown());
-		a.findViewById(id).performClick();
-		idle();
-	}
 
 	/** What the app stored: the rows of one column that a query returns. */
 	static List<String> guardado(String sql, Object... args) {

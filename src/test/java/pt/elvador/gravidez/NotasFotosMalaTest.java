@@ -2,6 +2,9 @@ package pt.elvador.gravidez;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static pt.elvador.gravidez.Telefone.idle;
+import static pt.elvador.gravidez.Telefone.texto;
+import static pt.elvador.gravidez.Telefone.tocar;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -84,21 +87,8 @@ public class NotasFotosMalaTest {
 		return main;
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void tocar(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	static void escrever(Activity a, int id, String texto) {
 		((TextView) a.findViewById(id)).setText(texto);
-	}
-
-	static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The closing animations of the sliding screens run 400 ms. */

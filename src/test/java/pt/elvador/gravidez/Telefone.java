@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,22 @@ public class Telefone {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 		return app;
+	}
+
+	/** Lets the posted work run (fragment transactions, clicks). */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on a view of the screen; only what is on the screen can be tapped. */
+	public static void tocar(Activity a, int id) {
+		Assert.assertTrue(a.findViewById(id).isShown());
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	public static String texto(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Turns the main looper until the condition holds (at most 20 s). */
