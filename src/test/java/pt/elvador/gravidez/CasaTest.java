@@ -175,6 +175,14 @@ public class CasaTest {
 		assertEquals("BARRAL", texto(main, R.id.titulo_do_ecra));
 		tocar(main, R.id.backBtn);
 		assertEquals("SEMANA A SEMANA", texto(main, R.id.titulo_do_ecra));
+		// Leaving Definições gives the tools button back to home and the tabs
+		tocar(main, R.id.toolsBtn);
+		assertFalse(main.findViewById(R.id.toolsBtn).isShown());
+		tocar(main, R.id.backBtn);
+		tocar(main, R.id.toolsBtn);
+		assertEquals("DEFINIÇÕES", texto(main, R.id.titulo_do_ecra));
+		tocar(main, R.id.rBtnNotas);
+		assertTrue(main.findViewById(R.id.toolsBtn).isShown());
 	}
 
 	@Test

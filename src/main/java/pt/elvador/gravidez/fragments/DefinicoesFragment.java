@@ -158,9 +158,14 @@ public class DefinicoesFragment extends Fragment implements View.OnClickListener
 
 
         ImageButton toolsBtn = (ImageButton) parentActivity.findViewById(R.id.toolsBtn);
-        // The tools button opens this screen, so it is hidden here. The bar's views belong to the
-        // activity, so the button stays hidden until something shows it again.
+        // The tools button opens this screen, so it is hidden here and shown again in onDestroyView.
         toolsBtn.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        parentActivity.findViewById(R.id.toolsBtn).setVisibility(View.VISIBLE);
     }
 
     public void manageBody() {
