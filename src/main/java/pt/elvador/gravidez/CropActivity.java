@@ -12,7 +12,7 @@ import android.widget.ImageView;
 /**
  * Shows the picture PopFotoActivity left in bitmap and, on confirm, crops it centred to the
  * shape of the screen it is for, leaving the result in bitmap. Cancel leaves bitmap as it came,
- * so PopFotoActivity saves the whole picture.
+ * and PopFotoActivity saves nothing.
  *
  * Ratios (width:height): type 1, notes, landscape 4:3 (the picture sits above the note's text);
  * type 2, weekly photos, portrait 3:4 (the photo fills the page of its week). Any other type is

@@ -73,6 +73,7 @@ public class LembreteUpdateDBActivity extends Activity {
 					@Override
 					public void replaceDone() {
 						Preferences.setLastUpdateCheckNow(getApplicationContext());
+						loading.dismiss();
 						LembreteUpdateDBActivity.this.finish();
 					}
 				});

@@ -117,7 +117,13 @@ public class MyConnection extends AsyncTask<Void, Void, Object>
 				retorno = new ArrayList<String>();
 				for (int i = 0; i < urls.size(); i++)
 				{
-					((ArrayList<String>) retorno).add(getResponse(urls.get(i)));
+					String resposta = getResponse(urls.get(i));
+					if (resposta == null)
+					{
+						retorno = null;
+						break;
+					}
+					((ArrayList<String>) retorno).add(resposta);
 				}
 			}
 			else
@@ -288,6 +294,7 @@ public class MyConnection extends AsyncTask<Void, Void, Object>
 			}
 			catch (Exception squish)
 			{}
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return retorno;

@@ -219,7 +219,7 @@ public class PopFotoActivity extends Activity {
 					if(resultCode == RESULT_OK){
 							Uri photoUri;
 						 //Sem dados, usa o ficheiro temporário
-						 if( data == null)
+						 if( data == null || data.getData() == null)
 							 photoUri = fileUri;
 						 else
 							 photoUri = data.getData();
@@ -245,11 +245,14 @@ public class PopFotoActivity extends Activity {
 			else if (requestCode == REQUEST_CROP_PHOTO) {
 				
 					
-					// The cropped image is read back from the static CropActivity.bitmap, whatever
-					// the resultCode.
+					// The cropped image is read back from the static CropActivity.bitmap. A cancelled
+					// crop saves nothing and drops the temp file, and the sheet stays open.
 					Bitmap bmp = CropActivity.bitmap;
 					
-					showPhoto(bmp);
+					if (resultCode == RESULT_OK)
+						showPhoto(bmp);
+					else if (photoFile != null)
+						photoFile.delete();
 					
 			}
 			
@@ -268,6 +271,7 @@ public class PopFotoActivity extends Activity {
 				 options.inSampleSize = 2;
 	
 				 bitmap = BitmapFactory.decodeStream(is, null, options);
+				 is.close();
 	
 				Intent i = new Intent(PopFotoActivity.this, CropActivity.class);
 				
@@ -303,6 +307,8 @@ public class PopFotoActivity extends Activity {
 			} catch (Exception e) {
 				 e.printStackTrace();
 				 Toast.makeText(this,	"Erro ao ler imagem.", Toast.LENGTH_LONG).show();
+				 if (photoFile != null)
+					 photoFile.delete();
 			}
 		}
 		
@@ -310,6 +316,8 @@ public class PopFotoActivity extends Activity {
 		
 		private void showPhoto(Bitmap bitmap) {
 
+			int resultado = Activity.RESULT_OK;
+			FileOutputStream outStream = null;
 			try {
 				// An existing file with the same name is replaced, and the image is saved as JPEG
 				// at quality 80.
@@ -323,22 +331,27 @@ public class PopFotoActivity extends Activity {
 						file.delete();
 					
 					//Salva imagem na pasta externa
-					FileOutputStream outStream = new FileOutputStream(file);
+					outStream = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 					outStream.flush();
 					outStream.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultado = Activity.RESULT_CANCELED;
+				try {
+					if (outStream != null)
+						outStream.close();
+				} catch (IOException squish) {}
 			}
 			
 			//Deleta imagem em temp, caso tenha sido tirada uma 
 			if(photoFile != null)
 				photoFile.delete();
 
-			// The temp file is removed and RESULT_OK is returned even when saving threw.
+			// The temp file is removed either way; RESULT_CANCELED tells the caller that saving threw.
 			Intent intent = new Intent();
-			setResult(Activity.RESULT_OK, intent);
+			setResult(resultado, intent);
 			finish();
 			
 		}

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 
 		timestamp = (Calendar.getInstance().getTimeInMillis()) / 1000;
 		long lastCheck = Preferences.getLastUpdateCheck(getApplicationContext());
-		long lapsedTime = timestamp + UMA_SEMANA;
+		long lapsedTime = timestamp - UMA_SEMANA;
 
 		if (lastCheck <= lapsedTime) {
 
@@ -142,6 +142,7 @@ public class SplashActivity extends Activity {
 
 					@Override
 					public void replaceDone() {
+						loading.dismiss();
 						finish();
 					}
 

@@ -355,7 +355,8 @@ public class NotasFotosMalaTest {
 
 	/**
 	 * What goes wrong on the way to a weekly photo: a picture the phone can't open, a camera that
-	 * fails, a crop cancelled (the whole picture is kept), a delete not confirmed.
+	 * fails, a crop cancelled (nothing is kept), a camera that answers without a Uri, a delete not
+	 * confirmed.
 	 */
 	@Test
 	public void fotoErros() throws Exception {
@@ -377,9 +378,19 @@ public class NotasFotosMalaTest {
 
 		camara(pop, 1600, 1200, Color.BLUE, Activity.RESULT_OK);
 		recortar(pop, R.id.btnCropCancela);
+		assertFalse(pop.isFinishing());
+		assertFalse(galeria("fotos", "imagem_semana_9.jpg").exists());
+		assertEquals(0, temporarios().length);
+
+		tocar(pop, R.id.btn_tirar_foto);
+		Intent cam = shadowOf(pop).getNextStartedActivityForResult().intent;
+		imagem(midia.ficheiros.get((Uri) cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 1600, 1200, Color.BLUE);
+		shadowOf(pop).receiveResult(cam, Activity.RESULT_OK, new Intent());
+		idle();
+		recortar(pop, R.id.btnCropConfirma);
 		devolver(main, popI, pop);
 		Bitmap guardada = ler(galeria("fotos", "imagem_semana_9.jpg"));
-		assertEquals(1600, guardada.getWidth());
+		assertEquals(900, guardada.getWidth());
 		assertEquals(1200, guardada.getHeight());
 
 		tocar(main, R.id.apaga_foto);

@@ -26,12 +26,17 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +50,22 @@ import pt.elvador.gravidez.fragments.FarmaciasFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicoTest {
 
+	private static final long DIA = 24 * 60 * 60;
+
 	private static long agora() {
 		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The service's content last changed that many seconds ago: the time its data files carry. */
+	private static void conteudoMudou(long haSegundos) throws IOException {
+		long quando = (agora() - haSegundos) * 1000;
+		try (Stream<Path> ficheiros = Files.walk(Paths.get(System.getProperty("webservice.data")))) {
+			ficheiros.forEach(f -> f.toFile().setLastModified(quando));
+		}
+	}
+
+	private static void verificadaEm(Application app, long hora) {
+		app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putLong("lastUpdateCheck", hora).commit();
 	}
 
 	private static void dataDoParto(Application app) {
@@ -68,14 +87,22 @@ public class ServicoTest {
 	public void semActualizacoesGuardaAHoraESegueParaOInicio() throws Exception {
 		Application app = Telefone.app();
 		dataDoParto(app);
-		long antes = agora() - 1;
-		app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putLong("lastUpdateCheck", antes).commit();
+		conteudoMudou(30 * DIA);
+		long antes = agora() - 8 * DIA;
+		verificadaEm(app, antes);
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), Telefone.proximo(splash).getComponent().getClassName());
-		assertTrue(Preferences.getLastUpdateCheck(app) > antes);
+		assertTrue(Preferences.getLastUpdateCheck(app) > antes + 7 * DIA);
 		assertEquals(178, Stuff.current_day);
 		assertEquals(26, Stuff.current_week);
+
+		// Checked less than a week ago, the start asks nothing, though the service has news
+		conteudoMudou(0);
+		verificadaEm(app, agora() - 6 * DIA);
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), Telefone.proximo(splash).getComponent().getClassName());
+		assertEquals(agora() - 6 * DIA, Preferences.getLastUpdateCheck(app), 2);
 	}
 
 	@Test
