@@ -21,8 +21,8 @@ public class GravaImagem {
 
 	/**
 	 * Downloads and decodes the image at src. Returns null when src is empty, the download fails
-	 * or the data is not an image. The download runs on its own thread (the callers are on the UI
-	 * thread, where Android forbids network access) and this waits for it.
+	 * or the data is not an image. The download runs on its own thread and this waits for it, so
+	 * callers call it off the UI thread, which must not wait on the network.
 	 */
 	public static Bitmap getBitmapFromURL(final String src) {
 		if (src == null || src.length() == 0)

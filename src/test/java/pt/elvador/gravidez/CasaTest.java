@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -201,6 +202,12 @@ public class CasaTest {
 		TextView nome = (TextView) produtos.getChildAt(0).findViewById(R.id.tvTituloProduto);
 		assertEquals(nomes.get(0), nome.getText().toString());
 		assertEquals(Color.parseColor(cores.get(0)), nome.getCurrentTextColor());
+		// a row scrolled onto a product with no picture does not keep the one before's
+		View linha = produtos.getAdapter().getView(0, null, produtos);
+		ImageView foto = (ImageView) linha.findViewById(R.id.ivImageProduto);
+		Telefone.esperar(() -> foto.getDrawable() != null);
+		produtos.getAdapter().getView(nomes.indexOf("Toalhitas de limpeza"), linha, produtos);
+		assertNull(foto.getDrawable());
 
 		shadowOf(produtos).performItemClick(0);
 		idle();
@@ -214,8 +221,8 @@ public class CasaTest {
 		imagem.delete();
 		shadowOf(main).clearNextStartedActivities();
 		tocar(main, R.id.btnProdutoShare);
+		Intent partilha = Telefone.proximo(main);
 		assertTrue(imagem.length() > 0);
-		Intent partilha = shadowOf(main).getNextStartedActivity();
 		assertEquals(HomeFragmentShareActivity.class.getName(), partilha.getComponent().getClassName());
 		assertEquals(textoProduto, partilha.getStringExtra("artigo_texto"));
 	}

@@ -129,7 +129,7 @@ public class ServicoTest {
 		assertEquals(267, linhas(app, "artigos"));
 		assertEquals(40, linhas(app, "semana"));
 		assertEquals(2, linhas(app, "categorias"));
-		assertEquals(5, linhas(app, "produtos"));
+		assertEquals(6, linhas(app, "produtos"));
 		assertEquals(4, linhas(app, "distritos"));
 		assertEquals(11, linhas(app, "cidades"));
 		assertEquals(2, linhas(app, "conteudo"));
@@ -226,6 +226,9 @@ public class ServicoTest {
 		assertEquals(List.of("Farmácia do Giraldo", "Farmácia Diana"), titulos(mapa));
 		assertEquals(38.5713, mapa.getCameraPosition().target.latitude, 1e-6);
 		assertEquals("Évora", ((TextView) main.findViewById(R.id.titulo_do_ecra)).getText().toString());
+
+		main.findViewById(R.id.btn_servico).performClick();
+		assertEquals(List.of("Farmácia do Giraldo"), titulos(mapa));
 	}
 
 	@Test
@@ -236,11 +239,11 @@ public class ServicoTest {
 		Telefone.esperar(() -> imagem.getDrawable() != null);
 
 		main.findViewById(R.id.shareBtn).performClick();
+		Intent partilha = Telefone.proximo(main);
+		while (!partilha.getComponent().getClassName().equals(HomeFragmentShareActivity.class.getName()))
+			partilha = Telefone.proximo(main);
 		File ficheiro = new File(Environment.getExternalStorageDirectory(), "TempImgFiles/img_share.png");
 		assertNotNull(BitmapFactory.decodeFile(ficheiro.getPath()));
-		Intent partilha = shadowOf(main).getNextStartedActivity();
-		while (!partilha.getComponent().getClassName().equals(HomeFragmentShareActivity.class.getName()))
-			partilha = shadowOf(main).getNextStartedActivity();
 		assertTrue(partilha.getStringExtra("artigo_texto").contains("Semana 15"));
 
 		HomeFragmentShareActivity ecra = Telefone.abrir(partilha);

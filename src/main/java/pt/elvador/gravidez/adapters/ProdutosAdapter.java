@@ -60,12 +60,16 @@ public class ProdutosAdapter extends BaseAdapter{
 		
 		Produto produto = produtos.get(position);
 		
-		// The image is requested only for a non-empty address.
+		// The image is requested only for a non-empty address; a recycled row without one is
+		// cleared, so it does not keep the previous product's picture.
+		ImageView  ivImagemProduto = (ImageView) convertView.findViewById(R.id.ivImageProduto);
 		if (produto.getImagem().length() > 0){
-			ImageView  ivImagemProduto = (ImageView) convertView.findViewById(R.id.ivImageProduto);
 			Picasso.with(context)
 			.load(produto.getImagem())
 			.into(ivImagemProduto);
+		} else {
+			Picasso.with(context).cancelRequest(ivImagemProduto);
+			ivImagemProduto.setImageDrawable(null);
 		}
 			
 		

@@ -199,6 +199,14 @@ public class FarmaciasFragment extends Fragment {
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// deixar de pedir a localização; onActivityCreated volta a pedi-la
+		if (locationManager != null)
+			locationManager.removeUpdates(locationListener);
+	}
+	
 	// funcao para inicializar o Google Maps.
 	private void initilizeMap() {
 		if (googleMap == null) {
@@ -249,7 +257,8 @@ public class FarmaciasFragment extends Fragment {
 					// animar a camara 
 					CameraPosition cameraPosition = new CameraPosition.Builder()
 							.target(new LatLng(location.getLatitude(),	location.getLongitude())).zoom(10).build();
-					googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+					if (googleMap != null)
+						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 					// actualizar as coordenadas no parâmetro "lat" e "lon" do Webservice
 					String url = "http://webservice.example/farmacias2014/webservice/?action=getFarmaciasGeo&lat="	+ location.getLatitude() + "&lon=" + location.getLongitude()	+ "&dist=20"; // vamos procurar num raio de 20.
 					// efectuamos a ligação ao webservice
@@ -291,6 +300,8 @@ public class FarmaciasFragment extends Fragment {
 					farmacia.setLongitude(jsonFarmacias.getString("longitude"));
 					if(tipoWebService == COORDS) {
 						farmacia.setServico(jsonFarmacias.getBoolean("em_servico"));
+					} else {
+						farmacia.setServico(jsonFarmacias.optBoolean("em_servico"));
 					}
 					farmacias.add(farmacia);					
 				} catch (JSONException js) {
@@ -311,6 +322,9 @@ public class FarmaciasFragment extends Fragment {
 	}
 	
 	private void buildMarkers() {		
+		// sem mapa não há onde pôr os markers
+		if (googleMap == null)
+			return;
 		// construir os markers com base no array farmacia
 		farmaciaMarkerMap = new HashMap<Marker, Farmacia>();
 		googleMap.clear();

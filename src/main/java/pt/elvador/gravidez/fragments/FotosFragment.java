@@ -228,6 +228,8 @@ public class FotosFragment extends Fragment implements OnClickListener {
 						podeFazerScroll = false;
 						showPagerWeek(Stuff.current_week);		
 					}
+					// the layout is done: this listener is no longer needed
+					llSlider.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					
 				}
 			}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -434,17 +435,28 @@ public class MainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// Downloads the article image when tapped. The old "img_share" is deleted before
-				// the new one is stored under the same name.
-				Bitmap btmImage = GravaImagem.getBitmapFromURL(artigo
-						.getImagem());
-				GravaImagem.deleteImage("img_share");
-				GravaImagem.storeImage(btmImage, "img_share");
+				final Artigo aPartilhar = artigo;
+				// Downloads the article image off the UI thread, then opens the share screen. The
+				// old "img_share" is deleted before the new one is stored under the same name.
+				new AsyncTask<Void, Void, Void>() {
 
-				Intent i = new Intent(parentActivity,
-						HomeFragmentShareActivity.class);
-				i.putExtra("artigo_texto", artigo.getTexto());
-				startActivity(i);
+					@Override
+					protected Void doInBackground(Void... params) {
+						Bitmap btmImage = GravaImagem.getBitmapFromURL(aPartilhar
+								.getImagem());
+						GravaImagem.deleteImage("img_share");
+						GravaImagem.storeImage(btmImage, "img_share");
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						Intent i = new Intent(parentActivity,
+								HomeFragmentShareActivity.class);
+						i.putExtra("artigo_texto", aPartilhar.getTexto());
+						parentActivity.startActivity(i);
+					}
+				}.execute();
 
 			}
 		});

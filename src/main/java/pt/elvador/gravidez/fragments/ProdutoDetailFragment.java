@@ -3,6 +3,7 @@ package pt.elvador.gravidez.fragments;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -42,12 +43,23 @@ public class ProdutoDetailFragment extends Fragment{
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Bitmap btmImage = GravaImagem.getBitmapFromURL(extras.getString("produto_imagem"));
-				GravaImagem.deleteImage("img_share");
-				GravaImagem.storeImage(btmImage,"img_share");
-				Intent i = new Intent(parentActivity, HomeFragmentShareActivity.class);
-				i.putExtra("artigo_texto", extras.getString("produto_texto"));
-				startActivity(i);
+				// The image is downloaded off the UI thread; the share screen opens once it is stored.
+				new AsyncTask<Void, Void, Void>() {
+					@Override
+					protected Void doInBackground(Void... params) {
+						Bitmap btmImage = GravaImagem.getBitmapFromURL(extras.getString("produto_imagem"));
+						GravaImagem.deleteImage("img_share");
+						GravaImagem.storeImage(btmImage,"img_share");
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						Intent i = new Intent(parentActivity, HomeFragmentShareActivity.class);
+						i.putExtra("artigo_texto", extras.getString("produto_texto"));
+						parentActivity.startActivity(i);
+					}
+				}.execute();
 			}
 		});	
 	}
