@@ -73,6 +73,7 @@ public class DatasourceCidades {
 			cidades.add(cidade);
 			cursor.moveToNext();		
 		}
+		cursor.close();
 
 		return cidades;
 	}
@@ -114,6 +115,7 @@ public class DatasourceCidades {
 			Log.d("teste", "cursor moved to next");
 		}
 		Log.d("teste", "tamanho: " + cidades.size());
+		cursor.close();
 		return cidades;
 	}
 	

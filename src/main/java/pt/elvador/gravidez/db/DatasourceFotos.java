@@ -121,8 +121,7 @@ public class DatasourceFotos {
 
 	/**
 	 * Saves as imagem_semana_<semana>.png (week 12 gives imagem_semana_12.png), replacing an
-	 * earlier file of that name. The row is inserted even if writing fails, because the catch only
-	 * logs.
+	 * earlier file of that name. If writing fails, no row is inserted.
 	 */
 	public void addFotoToDiskAndDb(int semana, Bitmap fotoBitmap) {
 
@@ -146,6 +145,7 @@ public class DatasourceFotos {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		Log.e("teste", "Guardou em: " + fName + " na semana " + semana);

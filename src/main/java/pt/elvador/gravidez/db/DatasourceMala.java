@@ -47,6 +47,7 @@ public class DatasourceMala {
             mala.texto = cursor.getString(colTexto);
             mala.checked = cursor.getInt(colVisto);
     	}
+    	cursor.close();
     	
     	return mala;
 	}
@@ -81,6 +82,7 @@ public class DatasourceMala {
                 cursor.moveToNext();
             }
     	}
+    	cursor.close();
     	
     	return malas;
 	}

@@ -41,6 +41,7 @@ public class DatasourceNotas {
     		int colId = cursor.getColumnIndex("_id");
             maxId = cursor.getLong(colId);
     	}
+		cursor.close();
 		
 		return maxId;
 	}
@@ -71,6 +72,7 @@ public class DatasourceNotas {
             nota.setFoto(cursor.getString(colFoto));
             nota.setData(cursor.getLong(colData));
     	}
+    	cursor.close();
     	
     	return nota;
 	}
@@ -104,6 +106,7 @@ public class DatasourceNotas {
                 cursor.moveToNext();
             }
     	}
+    	cursor.close();
     	
     	return notas;
 	}

@@ -157,11 +157,11 @@ public class DatasourceProdutos {
 	 * @param jsonProdutos
 	 */
 	public void replaceProdutos(JSONObject jsonProdutos) {
+		// Everything below is one transaction: a payload missing "categorias" or "elementos", or a
+		// bad item part way through, rolls back and leaves both tables as they were.
+		db.beginTransaction();
 		// limpa as tabelas
 		db.delete(MySQLiteOpenHelper.TABLE_PRODUTOS, null, null);
-		// Both tables are emptied before any JSON is read. A payload missing "categorias" or
-		// "elementos" therefore leaves them empty, and a bad item part way through keeps only the
-		// rows inserted before it.
 		db.delete(MySQLiteOpenHelper.TABLE_CATEGORIAS, null, null);
 
 		// preenche a tabela Categorias
@@ -202,10 +202,13 @@ public class DatasourceProdutos {
 
 				db.insert(MySQLiteOpenHelper.TABLE_PRODUTOS, null, values2);
 			}
+			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
 			Log.e("ERRO ", "AI VIDA!!!!!");
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 	}
 

@@ -47,6 +47,7 @@ public class DatasourceSemanas {
 		mSemana.setTexto(cursor.getString(colTexto));
 		mSemana.setSemana(cursor.getInt(colSemana));
 		mSemana.setImagem(cursor.getString(colImagem));
+		cursor.close();
 
 		return mSemana;
 	}
@@ -77,6 +78,7 @@ public class DatasourceSemanas {
             
             cursor.moveToNext();
         }
+        cursor.close();
     	
     	return dicas;
 	}
