@@ -99,10 +99,11 @@ public class ServicoTest {
 
 		// Checked less than a week ago, the start asks nothing, though the service has news
 		conteudoMudou(0);
-		verificadaEm(app, agora() - 6 * DIA);
+		long seisDias = agora() - 6 * DIA;
+		verificadaEm(app, seisDias);
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MainActivity.class.getName(), Telefone.proximo(splash).getComponent().getClassName());
-		assertEquals(agora() - 6 * DIA, Preferences.getLastUpdateCheck(app), 2);
+		assertEquals(seisDias, Preferences.getLastUpdateCheck(app));
 	}
 
 	@Test
