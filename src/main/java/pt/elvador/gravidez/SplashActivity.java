@@ -172,11 +172,11 @@ public class SplashActivity extends Activity {
 		Date expectedDate;
 		
 		// verificamos ainda se datePiked é diferente de 0
-		if (datePicked!=0) {
+		if (datePicked != Preferences.NO_DATE_SET) {
 			finish();
 	
 			Calendar calendar = Calendar.getInstance();
-			if (datePicked == 1) {
+			if (datePicked == Preferences.DATE_PARTO) {
 				calendar.setTimeInMillis(Preferences.getDataNascimento(getApplicationContext()));
 				expectedDate = calendar.getTime();
 			} else {

@@ -36,12 +36,12 @@ public class Stuff {
 		long todayMili = (new Date()).getTime();
 
 		// Integer division drops partial days. Example: a due date 70 days ahead gives 277 − 70 =
-		// day 207, which is week 30. Once the due date has passed, the day stays at 277.
+		// day 207, which is week 30. Once the due date has passed, the day stays at number_of_days.
 		long dif = (expectedDateMili - todayMili) / 1000 / 60 / 60 / 24;
 
-		int data = (int) (277 - dif);
+		int data = (int) (number_of_days - dif);
 
-		return (data < 277) ? (int) (277 - dif) : 277;
+		return (data < number_of_days) ? data : number_of_days;
 
 	}
 	

@@ -62,13 +62,13 @@ public class ConsultasAdapter extends BaseAdapter {
 		// Tipo 0, 1 and 2 map to fixed labels. Any other value leaves the type text as the layout
 		// defines it.
 		switch (consulta.getTipo()) {
-		case 0:
+		case Consulta.TIPO_ANALISES:
 			tvTipoConsulta.setText("Análises");
 			break;
-		case 1:
+		case Consulta.TIPO_CONSULTAS:
 			tvTipoConsulta.setText("Consulta");
 			break;
-		case 2:
+		case Consulta.TIPO_ECOGRAFIA:
 			tvTipoConsulta.setText("Ecografia");
 			break;
 		default:

@@ -105,13 +105,13 @@ public class MalaAdapter extends BaseAdapter {
             cbCheckMala.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Checked is stored as 1 and unchecked as 0. The change is made on the Mala
-                    // held in the list, so a later redraw shows the new state.
+                    // The change is made on the Mala held in the list, so a later redraw shows the
+                    // new state.
                     if (isChecked) { // esta checked!
-                        ((Mala) obj).setChecked(1);
+                        ((Mala) obj).setChecked(Mala.CHECKED);
  
                     } else { // foi unchecked
-                        ((Mala) obj).setChecked(0);
+                        ((Mala) obj).setChecked(Mala.NOT_CHECKED);
                     }
  
                     // atualizar a bd

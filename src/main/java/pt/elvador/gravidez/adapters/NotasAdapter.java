@@ -75,7 +75,7 @@ public class NotasAdapter extends BaseAdapter{
 			// The path is external storage root + "/" + first EXTERNAL_FOTO_DIR entry + "/" + file
 			// name, e.g. "<root>/<dir>/a.jpg".
 			String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[0]
+					+ "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS]
 							+ "/" + nota.getFoto();
 			
 			File file = new File(pathImageNota);

@@ -35,7 +35,7 @@ public class DatasourceFotos {
 	 * The path always ends with a slash, so stored file names can be appended directly.
 	 */
 	public String getPath() {
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[1] + "/";
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.FOTOS] + "/";
 		return path;
 	}
 

@@ -248,13 +248,13 @@ public class ConsultasDetailFragment extends Fragment {
 		// Only tipos 0, 1 and 2 have a title; any other value leaves the text the previous screen
 		// put there.
 		switch (consulta.getTipo()) {
-		case 0:
+		case Consulta.TIPO_ANALISES:
 			tvTopBarTitulo.setText("ANÁLISE");
 			break;
-		case 1:
+		case Consulta.TIPO_CONSULTAS:
 			tvTopBarTitulo.setText("CONSULTA");
 			break;
-		case 2:
+		case Consulta.TIPO_ECOGRAFIA:
 			tvTopBarTitulo.setText("ECOGRAFIA");
 			break;
 

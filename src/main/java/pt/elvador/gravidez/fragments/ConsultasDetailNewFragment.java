@@ -1,5 +1,6 @@
 package pt.elvador.gravidez.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -57,7 +58,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 	int min;
 	long dbId;
 
-	private int tipo = 0;
+	private int tipo = Consulta.TIPO_ANALISES;
 
 	/**
 	 * The "id" argument selects the mode: -1 or missing means a new consulta, any other value is
@@ -225,7 +226,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tipo = 0;
+				tipo = Consulta.TIPO_ANALISES;
 			}
 		});
 
@@ -233,7 +234,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tipo = 1;
+				tipo = Consulta.TIPO_CONSULTAS;
 			}
 		});
 
@@ -241,7 +242,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				tipo = 2;
+				tipo = Consulta.TIPO_ECOGRAFIA;
 			}
 		});
 
@@ -359,17 +360,16 @@ public class ConsultasDetailNewFragment extends Fragment {
 		rgConsultaAdicionar.clearCheck();
 		RadioButton selectedRadioButton = null;
 
-		// tipo codes match the click listeners: 0 análise, 1 consulta, 2 ecografia.
 		switch (tipo) {
-		case 0:
+		case Consulta.TIPO_ANALISES:
 			selectedRadioButton = (RadioButton) parentActivity
 					.findViewById(R.id.radio_analises);
 			break;
-		case 1:
+		case Consulta.TIPO_CONSULTAS:
 			selectedRadioButton = (RadioButton) parentActivity
 					.findViewById(R.id.radio_consultas);
 			break;
-		case 2:
+		case Consulta.TIPO_ECOGRAFIA:
 			selectedRadioButton = (RadioButton) parentActivity
 					.findViewById(R.id.radio_ecografias);
 			break;
@@ -385,7 +385,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// O resultCode devolvido serve para confirmar a conclusão da Activity
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			year = data.getIntExtra("year", 0);
 			month = data.getIntExtra("month", 0);
 			day = data.getIntExtra("dayOfMonth", 0);
@@ -534,15 +534,15 @@ public class ConsultasDetailNewFragment extends Fragment {
 			// Uses the same tipo codes as selectRadioButton. Any other value leaves the title as
 			// it was.
 			switch (consulta.getTipo()) {
-			case 0:
+			case Consulta.TIPO_ANALISES:
 				tvTopBarTitulo.setText("ANÁLISE");
 				break;
 
-			case 1:
+			case Consulta.TIPO_CONSULTAS:
 				tvTopBarTitulo.setText("CONSULTA");
 				break;
 
-			case 2:
+			case Consulta.TIPO_ECOGRAFIA:
 				tvTopBarTitulo.setText("ECOGRAFIA");
 				break;
 

@@ -99,8 +99,7 @@ public class ConsultasFragment extends Fragment {
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
                 DatasourceConsultas dsConsultas = new DatasourceConsultas(parentActivity, db);
-                // Tipo codes per button: Analises 0, Consultas 1, Ecografias 2.
-                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(0);
+                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(Consulta.TIPO_ANALISES);
                 db.close();
                 myHelper.close();
                 setListView(consultas);
@@ -115,7 +114,7 @@ public class ConsultasFragment extends Fragment {
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
                 DatasourceConsultas dsConsultas = new DatasourceConsultas(parentActivity, db);
-                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(1);
+                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(Consulta.TIPO_CONSULTAS);
                 db.close();
                 myHelper.close();
                 setListView(consultas);
@@ -130,7 +129,7 @@ public class ConsultasFragment extends Fragment {
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
                 DatasourceConsultas dsConsultas = new DatasourceConsultas(parentActivity, db);
-                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(2);
+                ArrayList<Consulta> consultas = dsConsultas.getConsultasByTipo(Consulta.TIPO_ECOGRAFIA);
                 db.close();
                 myHelper.close();
                 setListView(consultas);

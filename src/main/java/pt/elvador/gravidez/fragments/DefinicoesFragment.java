@@ -224,10 +224,10 @@ public class DefinicoesFragment extends Fragment implements View.OnClickListener
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.UK);
         Date expectedDate;
         Date menstruacaoDate;
-        // When isDateSet returns 1, the stored delivery date is the source and the period date is
-        // derived from it. Any other value uses the stored period date and derives the delivery
-        // date from it.
-        if (Preferences.isDateSet(parentActivity) == 1) {
+        // When isDateSet returns DATE_PARTO, the stored delivery date is the source and the period
+        // date is derived from it. Any other value uses the stored period date and derives the
+        // delivery date from it.
+        if (Preferences.isDateSet(parentActivity) == Preferences.DATE_PARTO) {
             expectedDate = new Date(Preferences.getDataNascimento(parentActivity));
             menstruacaoDate = Stuff.calcMenstuacao(expectedDate);
         } else {

@@ -165,7 +165,7 @@ public class FarmaciasFragment extends Fragment {
 				
 				@Override
 				public void onMyConnectionPassed(String responseString) {
-					buildFarmaciaArray(responseString, 0);				
+					buildFarmaciaArray(responseString, CIDADE);				
 				}
 				
 				@Override
@@ -244,7 +244,7 @@ public class FarmaciasFragment extends Fragment {
 						
 						@Override
 						public void onMyConnectionPassed(String responseString) {
-							buildFarmaciaArray(responseString, 1);				
+							buildFarmaciaArray(responseString, COORDS);				
 						}
 			
 						@Override

@@ -1,5 +1,6 @@
 package pt.elvador.gravidez.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -251,8 +252,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 		// checked, so only resultCode decides between saved and deleted.
 		String fName = "imagem_semana_" + SHOWING_WEEK + ".jpg";
 		
-		// -1 is Activity.RESULT_OK.
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
 			//a foto foi gravada!
 			
 			ImageButton ib = (ImageButton) llSlider.findViewWithTag(SHOWING_WEEK);
@@ -474,7 +474,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 			 	
 			 	
 			 	Intent intent = new Intent(parentActivity, PopFotoActivity.class);
-			 	intent.putExtra("targetMenu", 1);
+			 	intent.putExtra("targetMenu", PopFotoActivity.FOTOS);
 			 	intent.putExtra("fileName", fName);
 			 	// Request code 1 for take and edit, 0 for delete; onActivityResult ignores both.
 			 	startActivityForResult(intent, 1);
@@ -489,7 +489,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				Intent intent = new Intent( parentActivity, ConfirmaActivity.class );
 			 	
-			 	intent.putExtra("target_menu", 1);
+			 	intent.putExtra("target_menu", ConfirmaActivity.CONFIRMA_FOTO);
 			 	startActivityForResult(intent, 0);
 			}
 		});
@@ -504,7 +504,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 			 	String fName = "imagem_semana_" + SHOWING_WEEK + ".jpg";
 			 	
 			 	Intent intent = new Intent(parentActivity, PopFotoActivity.class);
-			 	intent.putExtra("targetMenu", 1);
+			 	intent.putExtra("targetMenu", PopFotoActivity.FOTOS);
 			 	intent.putExtra("fileName", fName);
 			 	startActivityForResult(intent, 1);
 			}
@@ -518,7 +518,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 
 				Intent intent = new Intent(parentActivity, SocialShareActivity.class);
 			 	
-			 	intent.putExtra("targetMenu", 1);
+			 	intent.putExtra("targetMenu", PopFotoActivity.FOTOS);
 			 	intent.putExtra("fx", "imagem_semana_" + SHOWING_WEEK + ".jpg");
 			 	startActivity(intent);
 

@@ -400,12 +400,12 @@ public class MainFragment extends Fragment {
 	}
 
 	/**
-	 * Any result marks the reminder as done. Only result code 12345 switches to the photos screen.
+	 * Any result marks the reminder as done. Only LEMBRETE_FOTO_SIM switches to the photos screen.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		parentActivity.lembrouFoto = true;
-		if (resultCode == 12345) {
+		if (resultCode == LembreteFotoActivity.LEMBRETE_FOTO_SIM) {
 			parentActivity.navBarChanged(MainActivity.FragName.FOTOS, null);
 		}
 	}

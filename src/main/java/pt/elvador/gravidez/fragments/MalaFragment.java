@@ -129,9 +129,9 @@ public class MalaFragment extends Fragment {
 		SQLiteDatabase db = myHelper.getWritableDatabase();
 		
 		DatasourceMala dsMala = new DatasourceMala(parentActivity, db);
-		ArrayList<Mala> malaMae = dsMala.getMalas(0);
-		ArrayList<Mala> malaPai = dsMala.getMalas(1);
-		ArrayList<Mala> malaBebe = dsMala.getMalas(2);
+		ArrayList<Mala> malaMae = dsMala.getMalas(Mala.MAE);
+		ArrayList<Mala> malaPai = dsMala.getMalas(Mala.PAI);
+		ArrayList<Mala> malaBebe = dsMala.getMalas(Mala.BEBE);
 		
 		db.close();
 		myHelper.close();

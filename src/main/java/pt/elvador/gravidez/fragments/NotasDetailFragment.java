@@ -156,7 +156,7 @@ public class NotasDetailFragment extends Fragment {
 
             // An empty foto means the note has no photo yet.
             if (fName.length() > 0) {
-                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[0] + "/" + fName;
+                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS] + "/" + fName;
                 File file = new File(pathImageNota);
                 // skipMemoryCache makes a file rewritten under the same name load from disk rather
                 // than from Picasso's memory cache.
@@ -176,7 +176,7 @@ public class NotasDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(parentActivity, PopFotoActivity.class);
-                intent.putExtra("targetMenu", 0);
+                intent.putExtra("targetMenu", PopFotoActivity.NOTAS);
                 intent.putExtra("fileName", fName);
                 Log.e("teste", fName);
                 startActivityForResult(intent, 0);
@@ -269,7 +269,7 @@ public class NotasDetailFragment extends Fragment {
         if (parentActivity.RESULT_OK == resultCode) {
             tiraFoto = true;
             if (fName.length() > 0) {
-                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[0] + "/" + fName;
+                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS] + "/" + fName;
                 File file = new File(pathImageNota);
                 ImageView imagem = (ImageView) parentActivity.findViewById(R.id.ivNotasDetail);
                 Picasso.with(parentActivity).load(file).skipMemoryCache().into(imagem);

@@ -105,7 +105,7 @@ public class NotasEditFragment extends Fragment {
             texto.setTypeface(parentActivity.gotham);
 
             if (nota.getFoto().length() > 0) {
-                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[0] + "/" + nota.getFoto();
+                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS] + "/" + nota.getFoto();
                 File file = new File(pathImageNota);
                 // skipMemoryCache makes a file rewritten under the same name load from disk rather
                 // than from Picasso's memory cache.
@@ -147,7 +147,7 @@ public class NotasEditFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(parentActivity, ConfirmaActivity.class);
-                intent.putExtra("target_menu", 0);
+                intent.putExtra("target_menu", ConfirmaActivity.CONFIRMA_NOTA);
                 // The answer arrives in onActivityResult, where YES_DELETE removes the note.
                 startActivityForResult(intent, 0);
             }
@@ -191,7 +191,7 @@ public class NotasEditFragment extends Fragment {
             String fName = data.getExtras().getString("File Name");
 
             if (fName.length() > 0) {
-                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[0] + "/" + fName;
+                String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS] + "/" + fName;
                 File file = new File(pathImageNota);
                 ImageView imagem = (ImageView) parentActivity.findViewById(R.id.ivNotasDetail);
                 Picasso.with(parentActivity).load(file).skipMemoryCache().into(imagem);
