@@ -67,7 +67,7 @@ public class HomeFragmentShareActivity extends Activity {
 		final Spanned artigo_texto = Html.fromHtml(extras.getString("artigo_texto"));
 
 		// Tapping invisiButton closes at once, without the slide_up used by Cancelar.
-		View invisiButton = (View) findViewById(R.id.invisiButton);
+		View invisiButton = findViewById(R.id.invisiButton);
 		invisiButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

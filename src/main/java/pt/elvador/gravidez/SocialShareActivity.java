@@ -55,7 +55,7 @@ public class SocialShareActivity extends Activity {
     	final Uri share_img = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/galeria_a_minha_barriga/fotos/" + fx));
     	
     	// Tapping this area closes the panel at once, without the slide_up that Cancel plays.
-    	View invisiButton = (View) findViewById(R.id.invisiButton);
+    	View invisiButton = findViewById(R.id.invisiButton);
     	invisiButton.setOnClickListener(new View.OnClickListener() {           
     		public void onClick(View v) {
     			finish();

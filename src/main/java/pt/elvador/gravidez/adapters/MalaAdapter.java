@@ -66,7 +66,7 @@ public class MalaAdapter extends BaseAdapter {
         // The layout is chosen from the entry's type on every call. An entry that is neither
         // String nor Mala gets back convertView as it was passed in.
         if (obj instanceof String){
-            Log.d("teste","MalaAdapter - encontrado String na posi\ufffd\ufffdo: "+position+" com o texto: "+ (String) obj);
+            Log.d("teste","MalaAdapter - encontrado String na posi\ufffd\ufffdo: "+position+" com o texto: "+ obj);
             // A fresh view is inflated each time, so a recycled row of the other type is never
             // filled with the wrong layout.
             convertView = li.inflate(R.layout.titulo_mala_list_item, null);

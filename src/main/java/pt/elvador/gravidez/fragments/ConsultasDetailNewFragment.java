@@ -391,8 +391,6 @@ public class ConsultasDetailNewFragment extends Fragment {
 			day = data.getIntExtra("dayOfMonth", 0);
 			hour = data.getIntExtra("hour", 0);
 			min = data.getIntExtra("min", 0);
-			String s = year + "/" + month + "/" + day + " - " + hour + ":"
-					+ min;
 			// Define o timestamp com a data e hora recebidas
 			Calendar calendar = Calendar.getInstance();
 			// set(year, month, day, hour, min) passes month straight to Calendar, which counts
@@ -401,7 +399,7 @@ public class ConsultasDetailNewFragment extends Fragment {
 			consulta.setTimestamp(calendar.getTimeInMillis());
 			TextView tvData = (TextView) parentActivity.findViewById(R.id.tvData);
 			// The labels are refreshed from the consulta, so they show its own date and hour
-			// format rather than the string built above.
+			// format.
 			tvData.setText(consulta.getData());
 			TextView tvHora = (TextView) parentActivity.findViewById(R.id.tvHora);
 			tvHora.setText(consulta.getHora());

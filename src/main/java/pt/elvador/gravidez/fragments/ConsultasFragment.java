@@ -63,7 +63,7 @@ public class ConsultasFragment extends Fragment {
         TextView textoAdicionar = (TextView) parentActivity.findViewById(R.id.texto_btn_adicionar_consulta);
         textoAdicionar.setTypeface(parentActivity.gotham);
 
-        View addConsulta = (View) parentActivity.findViewById(R.id.btnAdicionarConsulta);
+        View addConsulta = parentActivity.findViewById(R.id.btnAdicionarConsulta);
         addConsulta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,9 +79,7 @@ public class ConsultasFragment extends Fragment {
         MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
         SQLiteDatabase db = myHelper.getWritableDatabase();
         DatasourceConsultas dsConsultas = new DatasourceConsultas(parentActivity, db);
-        // The cast throws ClassCastException if getConsultas returns a List that is not an
-        // ArrayList.
-        ArrayList<Consulta> consultas = (ArrayList<Consulta>) dsConsultas.getConsultas();
+        ArrayList<Consulta> consultas = dsConsultas.getConsultas();
         // The list is fully read before the database and helper are closed. Each filter below
         // opens and closes its own connection the same way.
         db.close();
@@ -89,12 +87,12 @@ public class ConsultasFragment extends Fragment {
         setListView(consultas);
 
         //radios
-        final View radioTudo = (RadioButton) parentActivity.findViewById(R.id.radioTudo);
-        final View radioAnalises = (RadioButton) parentActivity.findViewById(R.id.radioAnalises);
+        final RadioButton radioTudo = (RadioButton) parentActivity.findViewById(R.id.radioTudo);
+        final RadioButton radioAnalises = (RadioButton) parentActivity.findViewById(R.id.radioAnalises);
         radioAnalises.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RadioButton) radioTudo).setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
+                radioTudo.setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
 
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
@@ -105,11 +103,11 @@ public class ConsultasFragment extends Fragment {
                 setListView(consultas);
             }
         });
-        final View radioConsultas = (RadioButton) parentActivity.findViewById(R.id.radioConsultas);
+        final RadioButton radioConsultas = (RadioButton) parentActivity.findViewById(R.id.radioConsultas);
         radioConsultas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RadioButton) radioTudo).setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
+                radioTudo.setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
 
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
@@ -120,11 +118,11 @@ public class ConsultasFragment extends Fragment {
                 setListView(consultas);
             }
         });
-        final View radioEcografias = (RadioButton) parentActivity.findViewById(R.id.radioEcografias);
+        final RadioButton radioEcografias = (RadioButton) parentActivity.findViewById(R.id.radioEcografias);
         radioEcografias.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RadioButton) radioTudo).setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
+                radioTudo.setBackgroundResource(R.drawable.consultas_radio_center_backgroundselector);
 
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
@@ -142,19 +140,19 @@ public class ConsultasFragment extends Fragment {
                 MySQLiteOpenHelper myHelper = new MySQLiteOpenHelper(parentActivity);
                 SQLiteDatabase db = myHelper.getWritableDatabase();
                 DatasourceConsultas dsConsultas = new DatasourceConsultas(parentActivity, db);
-                ArrayList<Consulta> consultas = (ArrayList<Consulta>) dsConsultas.getConsultas();
+                ArrayList<Consulta> consultas = dsConsultas.getConsultas();
                 db.close();
                 myHelper.close();
                 setListView(consultas);
             }
         });
 
-        ((RadioButton) radioTudo).setTypeface(parentActivity.gotham);
-        ((RadioButton) radioAnalises).setTypeface(parentActivity.gotham);
-        ((RadioButton) radioConsultas).setTypeface(parentActivity.gotham);
-        ((RadioButton) radioEcografias).setTypeface(parentActivity.gotham);
+        radioTudo.setTypeface(parentActivity.gotham);
+        radioAnalises.setTypeface(parentActivity.gotham);
+        radioConsultas.setTypeface(parentActivity.gotham);
+        radioEcografias.setTypeface(parentActivity.gotham);
 
-        ((RadioButton) radioTudo).setBackgroundResource(R.drawable.btn_para_consultas_clicked);
+        radioTudo.setBackgroundResource(R.drawable.btn_para_consultas_clicked);
 
         // Must run after setListView, since lv is null until that first call.
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

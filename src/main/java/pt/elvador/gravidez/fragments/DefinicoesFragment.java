@@ -115,7 +115,6 @@ public class DefinicoesFragment extends Fragment implements View.OnClickListener
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         dataPrevista = (TextView) parentActivity.findViewById(R.id.configuracoes_data_da_ultima_menstruacao);
                         GregorianCalendar datePicked = new GregorianCalendar(year, monthOfYear, dayOfMonth);
-                        datePicked.getTimeInMillis();
 
                         // The period date is first turned into a delivery date, so both pickers go
                         // through the same day check and the same accepted range.
@@ -172,7 +171,7 @@ public class DefinicoesFragment extends Fragment implements View.OnClickListener
 
 
         LinearLayout configuracoes_avisos = (LinearLayout) parentActivity.findViewById(R.id.layout_configuracoes_aviso);
-        View avisos_divider = (View) parentActivity.findViewById(R.id.layout_configuracoes_aviso_top_line);
+        View avisos_divider = parentActivity.findViewById(R.id.layout_configuracoes_aviso_top_line);
         // The warnings row and its divider are removed from the layout, not just made invisible.
         avisos_divider.setVisibility(View.GONE);
         configuracoes_avisos.setVisibility(View.GONE);

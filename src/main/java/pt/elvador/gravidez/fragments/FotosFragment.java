@@ -79,7 +79,6 @@ public class FotosFragment extends Fragment implements OnClickListener {
 	private void disableButtons() {
 		ImageButton editaFoto = (ImageButton) parentActivity.findViewById(R.id.edita_foto);
 	 	ImageButton shareFoto = (ImageButton) parentActivity.findViewById(R.id.share_foto);
-	 	ImageView view = (ImageView) parentActivity.findViewById(R.id.ivFotoItem);
 	 	
 		editaFoto.setEnabled(false);
 		shareFoto.setEnabled(false);
@@ -95,7 +94,6 @@ public class FotosFragment extends Fragment implements OnClickListener {
 	private void enableButtons() {
 		ImageButton editaFoto = (ImageButton) parentActivity.findViewById(R.id.edita_foto);
 	 	ImageButton shareFoto = (ImageButton) parentActivity.findViewById(R.id.share_foto);
-	 	ImageView view = (ImageView) parentActivity.findViewById(R.id.ivFotoItem);
 	 	
 		editaFoto.setEnabled(true);
 		shareFoto.setEnabled(true);
@@ -462,7 +460,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 	
 	public void controlLayout() {
 
-		View btnTiraFoto = (View) parentActivity.findViewById(R.id.tira_foto);
+		View btnTiraFoto = parentActivity.findViewById(R.id.tira_foto);
 		btnTiraFoto.setOnClickListener(new OnClickListener() {
 	
 			@Override
@@ -482,7 +480,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 		});
 
 
-		View btnApagaFoto = (View) parentActivity.findViewById(R.id.apaga_foto);
+		View btnApagaFoto = parentActivity.findViewById(R.id.apaga_foto);
 		btnApagaFoto.setOnClickListener(new OnClickListener() {
 	
 			@Override
@@ -495,7 +493,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 		});
 
 
-		View btnEditaFoto = (View) parentActivity.findViewById(R.id.edita_foto);
+		View btnEditaFoto = parentActivity.findViewById(R.id.edita_foto);
 		btnEditaFoto.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -510,7 +508,7 @@ public class FotosFragment extends Fragment implements OnClickListener {
 			}
 		});
 
-		View btnShareFoto = (View) parentActivity.findViewById(R.id.share_foto);
+		View btnShareFoto = parentActivity.findViewById(R.id.share_foto);
 		btnShareFoto.setOnClickListener(new OnClickListener() {
 
 			@Override

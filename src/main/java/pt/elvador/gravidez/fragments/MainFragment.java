@@ -271,8 +271,6 @@ public class MainFragment extends Fragment {
 				.findViewById(R.id.tvTextoDica);
 		tvTextoDica.setTypeface(parentActivity.gothamBook);
 		tvTituloDica.setTypeface(parentActivity.gothamBook);
-		DisplayMetrics metrics = parentActivity.getResources().getDisplayMetrics();
-		int heightPixels = metrics.heightPixels;
 	
 		// Expects both datasources to return a record for every day that can be selected.
 		tvTituloArtigo.setText(artigo.getTitulo());
@@ -291,15 +289,14 @@ public class MainFragment extends Fragment {
 	 */
 	public void buildRadioGroup() {
 		int radio_width;
-		String txtSize;
+		float txtSize;
 		if(height >= 976){
 			radio_width = 75;
-			txtSize = "18.0f";
+			txtSize = 18.0f;
 		}else{
 			radio_width = 55;
-			txtSize = "15.0f";
+			txtSize = 15.0f;
 		}
-		float txtS = Float.valueOf(txtSize);
 		
 		LinearLayout.LayoutParams radioButtonParams;
 
@@ -348,7 +345,7 @@ public class MainFragment extends Fragment {
 			rbDia.setHeight(LinearLayout.LayoutParams.FILL_PARENT);
 			rbDia.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
 			rbDia.setPadding(5, 5, 5, 5);
-			rbDia.setTextSize(txtS);
+			rbDia.setTextSize(txtSize);
 			rbDia.setTag(i);
 			rbDia.setText(i + "");
 			rbDia.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package pt.elvador.gravidez.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -266,7 +267,7 @@ public class NotasDetailFragment extends Fragment {
 
         // Any RESULT_OK counts as a photo taken. The image shown is whatever file now exists under
         // fName.
-        if (parentActivity.RESULT_OK == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             tiraFoto = true;
             if (fName.length() > 0) {
                 String pathImageNota = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + PopFotoActivity.EXTERNAL_FOTO_DIR[PopFotoActivity.NOTAS] + "/" + fName;

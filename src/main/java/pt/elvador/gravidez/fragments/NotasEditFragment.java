@@ -1,5 +1,6 @@
 package pt.elvador.gravidez.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class NotasEditFragment extends Fragment {
             parentActivity.popFragment();
         }
 
-        if (parentActivity.RESULT_OK == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             // A RESULT_OK result must carry a "File Name" extra. The image is only displayed here;
             // nothing is written to the database.
             String fName = data.getExtras().getString("File Name");
