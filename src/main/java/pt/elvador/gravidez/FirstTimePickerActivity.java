@@ -147,18 +147,15 @@ public class FirstTimePickerActivity extends Activity implements View.OnClickLis
 		if(v.getId()==R.id.btnDataParto) {
 			DatePickerDialog dpd = new DatePickerDialog(FirstTimePickerActivity.this, new DatePickerDialog.OnDateSetListener() {
 				@Override
-				public void onDateSet(DatePicker view, int dayOfMonth, int monthOfYear,
-						int year) {
+				public void onDateSet(DatePicker view, int year, int monthOfYear,
+						int dayOfMonth) {
 
-					// The listener receives year, month and day by position, so the first argument
-					// holds the year. The constructor and the text below use that order, which
-					// makes the text read day, month, year.
-					datePicked = new GregorianCalendar(dayOfMonth , monthOfYear, year);
+					datePicked = new GregorianCalendar(year , monthOfYear, dayOfMonth);
 					expectedDate = new Date(datePicked.getTimeInMillis());
 					Stuff.current_day = Stuff.calcCurrentDay(expectedDate);
 					dataFormatada = sdf.format(expectedDate);
 
-					String dataExtenso = year + " DE "+mesExtenso(monthOfYear)+" DE "+dayOfMonth;
+					String dataExtenso = dayOfMonth + " DE "+mesExtenso(monthOfYear)+" DE "+year;
 
 					btnDataParto.setText(dataExtenso);
 					btnDataMens.setText(R.string.first_time_button_mensies);

@@ -168,15 +168,15 @@ public class SplashActivity extends Activity {
 	public void continueApplication() {
 
 		// ir buscar a data guardada nas preferências
-		int datePicked = Preferences.isDateSet(getApplicationContext());
+		int dateSet = Preferences.isDateSet(getApplicationContext());
 		Date expectedDate;
 		
-		// verificamos ainda se datePiked é diferente de 0
-		if (datePicked != Preferences.NO_DATE_SET) {
+		// verificamos ainda se há uma data guardada
+		if (dateSet != Preferences.NO_DATE_SET) {
 			finish();
 	
 			Calendar calendar = Calendar.getInstance();
-			if (datePicked == Preferences.DATE_PARTO) {
+			if (dateSet == Preferences.DATE_PARTO) {
 				calendar.setTimeInMillis(Preferences.getDataNascimento(getApplicationContext()));
 				expectedDate = calendar.getTime();
 			} else {

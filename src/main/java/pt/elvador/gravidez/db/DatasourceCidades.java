@@ -141,12 +141,12 @@ public class DatasourceCidades {
     	
         for (int i = 0; i < jsonCidades.length(); i++) {
 			try {
-				JSONObject categ = jsonCidades.getJSONObject(i);
+				JSONObject cidade = jsonCidades.getJSONObject(i);
 		        
 		        ContentValues values = new ContentValues();
-		        values.put("municipalitycode", categ.getString("municipalitycode"));
-		        values.put("district", categ.getString("district"));
-		        values.put("municipality", categ.getString("municipality"));
+		        values.put("municipalitycode", cidade.getString("municipalitycode"));
+		        values.put("district", cidade.getString("district"));
+		        values.put("municipality", cidade.getString("municipality"));
 		        
 		        db.insert("cidades", null, values);
 				

@@ -62,12 +62,12 @@ public class DatasourceConteudos {
     	
         for (int i = 0; i < jsonConteudos.length(); i++) {
 			try {
-				JSONObject categ = jsonConteudos.getJSONObject(i);
+				JSONObject conteudo = jsonConteudos.getJSONObject(i);
 		        
 		        ContentValues values = new ContentValues();
-		        values.put("tipo", categ.getString("tipo"));
-		        values.put("titulo", categ.getString("titulo"));
-		        values.put("texto", categ.getString("texto"));
+		        values.put("tipo", conteudo.getString("tipo"));
+		        values.put("titulo", conteudo.getString("titulo"));
+		        values.put("texto", conteudo.getString("texto"));
 		        
 		        db.insert("conteudo", null, values);
 			} catch (JSONException js) {

@@ -71,13 +71,13 @@ public class DatasourceDistritos {
     	
         for (int i = 0; i < jsonDistritos.length(); i++) {
 			try {
-				JSONObject categ = jsonDistritos.getJSONObject(i);
+				JSONObject distrito = jsonDistritos.getJSONObject(i);
 		        
 		        ContentValues values = new ContentValues();
 		        // Read with getInt, so a non-numeric code throws and skips the element. A string
 		        // code such as "07" is stored as 7.
-		        values.put("districtcode", categ.getInt("districtcode"));
-		        values.put("district", categ.getString("district"));
+		        values.put("districtcode", distrito.getInt("districtcode"));
+		        values.put("district", distrito.getString("district"));
 
 		        db.insert("distritos", null, values);
 			} catch (JSONException js) {

@@ -84,14 +84,14 @@ public class DatasourceProdutos {
 		int colResumo = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_PRODUTOS_RESUMO);
 		int colImagem = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_PRODUTOS_IMAGEM);
 		while (!cursor.isAfterLast()) {
-			Produto pproduto = new Produto();
-			pproduto.setDbId(cursor.getInt(colId));
-			pproduto.setIdCategoria(cursor.getInt(colCategoriaId));
-			pproduto.setTitulo(cursor.getString(colTitulo));
-			pproduto.setTexto(cursor.getString(colTexto));
-			pproduto.setResumo(cursor.getString(colResumo));
-			pproduto.setImagem(cursor.getString(colImagem));
-			mProdutos.add(pproduto);
+			Produto produto = new Produto();
+			produto.setDbId(cursor.getInt(colId));
+			produto.setIdCategoria(cursor.getInt(colCategoriaId));
+			produto.setTitulo(cursor.getString(colTitulo));
+			produto.setTexto(cursor.getString(colTexto));
+			produto.setResumo(cursor.getString(colResumo));
+			produto.setImagem(cursor.getString(colImagem));
+			mProdutos.add(produto);
 			cursor.moveToNext();
 		}
 
@@ -118,14 +118,14 @@ public class DatasourceProdutos {
 		int colCor = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_CATEGORIAS_COR);
 		int colImagem = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_CATEGORIAS_IMAGEM);
 		while (!cursor.isAfterLast()) {
-			Categoria ccategoria = new Categoria();
-			ccategoria.setDbId(cursor.getInt(colId));
-			ccategoria.setTitulo(cursor.getString(colTitulo));
-			ccategoria.setTituloCurto(cursor.getString(colTituloCurto));
-			ccategoria.setCor(cursor.getString(colCor));
-			ccategoria.setImagem(cursor.getString(colImagem));
+			Categoria categoria = new Categoria();
+			categoria.setDbId(cursor.getInt(colId));
+			categoria.setTitulo(cursor.getString(colTitulo));
+			categoria.setTituloCurto(cursor.getString(colTituloCurto));
+			categoria.setCor(cursor.getString(colCor));
+			categoria.setImagem(cursor.getString(colImagem));
 
-			mCategorias.add(ccategoria);
+			mCategorias.add(categoria);
 			cursor.moveToNext();
 		}
 

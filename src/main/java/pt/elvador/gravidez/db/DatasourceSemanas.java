@@ -56,7 +56,7 @@ public class DatasourceSemanas {
 	 * Returns all rows in cursor order, or an empty list when the table is empty.
 	 */
 	public ArrayList<Semana> getSemanas() {
-		ArrayList<Semana> dicas = new ArrayList<Semana>();
+		ArrayList<Semana> semanas = new ArrayList<Semana>();
 	    Cursor cursor = db.rawQuery("SELECT * FROM semana", null);
 	    
         cursor.moveToFirst();
@@ -67,20 +67,20 @@ public class DatasourceSemanas {
         int colSemana = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_SEMANA_SEMANA);
         int colImagem = cursor.getColumnIndex(MySQLiteOpenHelper.TABLE_SEMANA_IMAGEM);
         while (!cursor.isAfterLast()) {
-        	Semana dsemana = new Semana();
-            dsemana.setDbId(cursor.getInt(colId));
-    		dsemana.setTitulo(cursor.getString(colTitulo));
-    		dsemana.setTexto(cursor.getString(colTexto));
-    		dsemana.setSemana(cursor.getInt(colSemana));
-    		dsemana.setImagem(cursor.getString(colImagem));
+        	Semana semana = new Semana();
+            semana.setDbId(cursor.getInt(colId));
+    		semana.setTitulo(cursor.getString(colTitulo));
+    		semana.setTexto(cursor.getString(colTexto));
+    		semana.setSemana(cursor.getInt(colSemana));
+    		semana.setImagem(cursor.getString(colImagem));
     		
-            dicas.add(dsemana);
+            semanas.add(semana);
             
             cursor.moveToNext();
         }
         cursor.close();
     	
-    	return dicas;
+    	return semanas;
 	}
 	
 	
@@ -97,7 +97,7 @@ public class DatasourceSemanas {
 		}
 	}
 
-	public void replaceSemanas(JSONObject jsonDicas) {
+	public void replaceSemanas(JSONObject jsonSemanas) {
 		// The table is cleared before any entry is read. A payload whose entries all fail leaves
 		// it empty.
 		db.delete("semana", null, null);
@@ -105,7 +105,7 @@ public class DatasourceSemanas {
 		String key;
 		// Each top-level key becomes the row's _id, and its value is an object with titulo, texto,
 		// semana and imagem. For example, key "5" is stored as _id "5".
-		Iterator<String> iter = jsonDicas.keys();
+		Iterator<String> iter = jsonSemanas.keys();
 		JSONObject value;
 		
 		while (iter.hasNext()) {
@@ -113,7 +113,7 @@ public class DatasourceSemanas {
 			// An entry missing one of the four fields throws JSONException and is skipped. The
 			// other entries are still inserted.
 			try {
-				value = (JSONObject) jsonDicas.get(key);
+				value = (JSONObject) jsonSemanas.get(key);
 
                 ContentValues values = new ContentValues();
                 values.put(MySQLiteOpenHelper.TABLE_SEMANA_ID, key);

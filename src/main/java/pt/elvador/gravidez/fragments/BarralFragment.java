@@ -85,9 +85,9 @@ public class BarralFragment extends Fragment {
 		final CategoriasAdapter categoriasAdapter = new CategoriasAdapter(parentActivity, categorias, parentActivity.gothamBold);
 				
 		// Find the categories list
-		final ListView lvSemanas = (ListView) parentActivity.findViewById(R.id.lvListaCategorias);
+		final ListView lvCategorias = (ListView) parentActivity.findViewById(R.id.lvListaCategorias);
 
-		lvSemanas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvCategorias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			// Categories are read again on each tap and indexed by position, so the query must
 			// return them in the same order the adapter shows them.
@@ -118,7 +118,7 @@ public class BarralFragment extends Fragment {
 
 		});
 
-		lvSemanas.setAdapter(categoriasAdapter);
+		lvCategorias.setAdapter(categoriasAdapter);
 		
 	}
 

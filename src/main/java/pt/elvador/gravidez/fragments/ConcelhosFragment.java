@@ -100,8 +100,6 @@ public class ConcelhosFragment extends Fragment {
 				// Ask the DB for the cities of the given district
 				DatasourceCidades dsCidades = new DatasourceCidades(parentActivity, db);
 
-				// Up to the declaration below, extras still names the arguments captured from
-				// setRows; the new Bundle shadows it only from there on.
 				Log.d("teste", "2- ConcelhosFragment: " + extras.getString("id"));
 
 				// Read again on each tap and indexed by position, so the order must match the list
@@ -113,13 +111,13 @@ public class ConcelhosFragment extends Fragment {
 				myHelper.close();
 
 				// Bundle with the id and name of the selected city
-				Bundle extras = new Bundle();
+				Bundle cidadeExtras = new Bundle();
 				// These keys must match what FARMACIAS reads from its arguments.
-				extras.putString("codCidade", cidades.get(position).getCidadeId());
-				extras.putString("nomeCidade", cidades.get(position).getCidade());
+				cidadeExtras.putString("codCidade", cidades.get(position).getCidadeId());
+				cidadeExtras.putString("nomeCidade", cidades.get(position).getCidade());
 
 				// Call the FarmaciasFragment and pass it the extras
-				parentActivity.navBarChanged(MainActivity.FragName.FARMACIAS, extras);
+				parentActivity.navBarChanged(MainActivity.FragName.FARMACIAS, cidadeExtras);
 			}
 		});
 

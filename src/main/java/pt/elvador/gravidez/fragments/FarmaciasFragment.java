@@ -289,19 +289,19 @@ public class FarmaciasFragment extends Fragment {
 			for(int i = 0; i < jsonArray.length(); i++){
 				try {
 					// obter o objecto na posição i do array
-					JSONObject jsonFarmacias = jsonArray.getJSONObject(i);
+					JSONObject jsonFarmacia = jsonArray.getJSONObject(i);
 					// criar objecto farmácia
 					Farmacia farmacia = new Farmacia();
 					// percorrer valores do jsonObject e popular objecto farmacia
-					farmacia.setNome(jsonFarmacias.getString("name"));	
-					farmacia.setMorada(jsonFarmacias.getString("address_street"));	
-					farmacia.setTelefone(jsonFarmacias.getString("telephone"));	
-					farmacia.setLatitude(jsonFarmacias.getString("latitude"));	
-					farmacia.setLongitude(jsonFarmacias.getString("longitude"));
+					farmacia.setNome(jsonFarmacia.getString("name"));	
+					farmacia.setMorada(jsonFarmacia.getString("address_street"));	
+					farmacia.setTelefone(jsonFarmacia.getString("telephone"));	
+					farmacia.setLatitude(jsonFarmacia.getString("latitude"));	
+					farmacia.setLongitude(jsonFarmacia.getString("longitude"));
 					if(tipoWebService == COORDS) {
-						farmacia.setServico(jsonFarmacias.getBoolean("em_servico"));
+						farmacia.setServico(jsonFarmacia.getBoolean("em_servico"));
 					} else {
-						farmacia.setServico(jsonFarmacias.optBoolean("em_servico"));
+						farmacia.setServico(jsonFarmacia.optBoolean("em_servico"));
 					}
 					farmacias.add(farmacia);					
 				} catch (JSONException js) {

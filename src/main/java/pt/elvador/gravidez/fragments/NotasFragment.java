@@ -28,7 +28,7 @@ public class NotasFragment extends Fragment {
 
     MainActivity parentActivity;
     TextView btnText;
-    ArrayList<Nota> aln;
+    ArrayList<Nota> notas;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -56,14 +56,14 @@ public class NotasFragment extends Fragment {
         DatasourceNotas dsNotas = new DatasourceNotas(parentActivity, db);
 
         // Loaded once here, so the list shows the database as of this call.
-        aln = dsNotas.getNotas();
+        notas = dsNotas.getNotas();
 
         db.close();
         myHelper.close();
 
-        NotasAdapter na1 = new NotasAdapter(parentActivity, aln, parentActivity.gotham);
+        NotasAdapter notasAdapter = new NotasAdapter(parentActivity, notas, parentActivity.gotham);
 
-        lv.setAdapter(na1);
+        lv.setAdapter(notasAdapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -75,8 +75,8 @@ public class NotasFragment extends Fragment {
             }
         });
 
-        View llTeste = parentActivity.findViewById(R.id.mala_da_maternidade_btn);
-        llTeste.setOnClickListener(new View.OnClickListener() {
+        View llMala = parentActivity.findViewById(R.id.mala_da_maternidade_btn);
+        llMala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 parentActivity.navBarChanged(MainActivity.FragName.MALA, null);
