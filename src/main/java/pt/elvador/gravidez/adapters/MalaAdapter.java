@@ -66,7 +66,7 @@ public class MalaAdapter extends BaseAdapter {
         // The layout is chosen from the entry's type on every call. An entry that is neither
         // String nor Mala gets back convertView as it was passed in.
         if (obj instanceof String){
-            Log.d("teste","MalaAdapter - encontrado String na posi\ufffd\ufffdo: "+position+" com o texto: "+ obj);
+            Log.d("teste","MalaAdapter - encontrado String na posição: "+position+" com o texto: "+ obj);
             // A fresh view is inflated each time, so a recycled row of the other type is never
             // filled with the wrong layout.
             convertView = li.inflate(R.layout.titulo_mala_list_item, null);
@@ -78,7 +78,7 @@ public class MalaAdapter extends BaseAdapter {
  
         }
         if (obj instanceof Mala) {
-            Log.d("teste","MalaAdapter - encontrado item da mala na posi\ufffd\ufffdo: "+position+" com o conteudo: "+ ((Mala) obj).toString());
+            Log.d("teste","MalaAdapter - encontrado item da mala na posição: "+position+" com o conteudo: "+ ((Mala) obj).toString());
  
             convertView = li.inflate(R.layout.mala_list_item, null);
 

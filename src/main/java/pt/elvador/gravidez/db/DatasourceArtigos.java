@@ -93,7 +93,7 @@ public class DatasourceArtigos {
     		jsonArtigos = new JSONObject(responseString);
     		replaceArtigos(jsonArtigos);
     	} catch (JSONException e) {
-    		Log.e("erro", "jsonArtigosString n\ufffdo \ufffd um JSONObject v\ufffdlido");
+    		Log.e("erro", "jsonArtigosString não é um JSONObject válido");
     		e.printStackTrace();
     	} 
 	}

@@ -128,7 +128,7 @@ public class DatasourceCidades {
     		jsArray = new JSONArray(resultString);
     		replaceCidades(jsArray);
     	} catch (JSONException e) {
-    		Log.e("erro", "responseString n\ufffdo \ufffd um JSONArray v\ufffdlido");
+    		Log.e("erro", "responseString não é um JSONArray válido");
     	}
     }
     
@@ -151,7 +151,7 @@ public class DatasourceCidades {
 		        db.insert("cidades", null, values);
 				
 			} catch (JSONException js) {
-				Log.e("erro", "Posi\ufffd\ufffdo " + i + " de JSONArray n\ufffdo \ufffd JSONObject v\ufffdlido");
+				Log.e("erro", "Posição " + i + " de JSONArray não é JSONObject válido");
 				js.printStackTrace();
 			}
         }

@@ -71,7 +71,7 @@ public class DatasourceConteudos {
 		        
 		        db.insert("conteudo", null, values);
 			} catch (JSONException js) {
-				Log.e("erro", "Posi\ufffd\ufffdo " + i + " de JSONArray n\ufffdo \ufffd JSONObject v\ufffdlido");
+				Log.e("erro", "Posição " + i + " de JSONArray não é JSONObject válido");
 				js.printStackTrace();
 			}
         }

@@ -90,7 +90,7 @@ public class DatasourceDicas {
     		jsonDicas = new JSONObject(responseString);
     		replaceDicas(jsonDicas);
     	} catch (JSONException e) {
-    		Log.e("erro", "responseString n\ufffdo \ufffd um JSONObject v\ufffdlido");
+    		Log.e("erro", "responseString não é um JSONObject válido");
     		e.printStackTrace();
     	} 
 	}

@@ -58,7 +58,7 @@ public class DatasourceDistritos {
     		jsArray = new JSONArray(resultString);
     		replaceDistritos(jsArray);
     	} catch (JSONException e) {
-    		Log.e("erro", "responseString n\ufffdo \ufffd um JSONArray v\ufffdlido");
+    		Log.e("erro", "responseString não é um JSONArray válido");
     	}
     }
     
@@ -81,7 +81,7 @@ public class DatasourceDistritos {
 
 		        db.insert("distritos", null, values);
 			} catch (JSONException js) {
-				Log.e("erro", "Posi\ufffd\ufffdo " + i + " de JSONArray n\ufffdo \ufffd JSONObject v\ufffdlido");
+				Log.e("erro", "Posição " + i + " de JSONArray não é JSONObject válido");
 				js.printStackTrace();
 			}
         }

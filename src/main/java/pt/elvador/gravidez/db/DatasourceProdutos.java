@@ -146,7 +146,7 @@ public class DatasourceProdutos {
 			JSONObject jsonProdutos = new JSONObject(responseString);
 			replaceProdutos(jsonProdutos);
 		} catch (JSONException e) {
-			Log.e("erro", "responseString n\ufffdo \ufffd um JSONObject v\ufffdlido");
+			Log.e("erro", "responseString não é um JSONObject válido");
 			e.printStackTrace();
 		}
 	}

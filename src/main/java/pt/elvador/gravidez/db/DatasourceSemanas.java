@@ -92,7 +92,7 @@ public class DatasourceSemanas {
 			JSONObject jsonSemanas = new JSONObject(responseString);
 			replaceSemanas(jsonSemanas);
 		} catch (JSONException e) {
-			Log.e("erro","responseString n\ufffdo \ufffd um JSONObject v\ufffdlido");
+			Log.e("erro","responseString não é um JSONObject válido");
 			e.printStackTrace();
 		}
 	}

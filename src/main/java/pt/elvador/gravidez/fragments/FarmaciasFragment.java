@@ -305,7 +305,7 @@ public class FarmaciasFragment extends Fragment {
 					}
 					farmacias.add(farmacia);					
 				} catch (JSONException js) {
-					Log.e("erro","Posição " + i + " de JSONArray n\ufffdo \ufffd JSONObject v\ufffdlido");
+					Log.e("erro","Posição " + i + " de JSONArray não é JSONObject válido");
 					js.printStackTrace();
 				}
 				
